@@ -330,13 +330,13 @@ public class Sprite {
     /**
      * 加载形象
      */
-    public void loadForm(byte forms) {
+    public void loadForm(byte form) {
         // Both shared fields are cleared first so the previous form can be reclaimed before the
-        // next one loads. A forms value other than 4, 5 or 6 leaves them null, and paint for kind
+        // next one loads. A form value other than 4, 5 or 6 leaves them null, and paint for kind
         // 0 then dereferences spriteData.
         manImage = null;
         spriteData = null;
-        if (forms == 4) {
+        if (form == 4) {
             InputStream input = this.getClass().getResourceAsStream("/zy.dat");
             DataInputStream stream = new DataInputStream(input);
             this.spriteData = new SpriteData();
@@ -356,7 +356,7 @@ public class Sprite {
             this.dataIndex = 0;
             this.frameTick = 0;
             this.frameIndex = 0;
-        } else if (forms == 5) {
+        } else if (form == 5) {
             InputStream input = this.getClass().getResourceAsStream("/zy1.dat");
             DataInputStream stream = new DataInputStream(input);
             this.spriteData = new SpriteData();
@@ -374,7 +374,7 @@ public class Sprite {
             this.dataIndex = 0;
             this.frameTick = 0;
             this.frameIndex = 0;
-        } else if (forms == 6) {
+        } else if (form == 6) {
             InputStream input = this.getClass().getResourceAsStream("/zy2.dat");
             DataInputStream stream = new DataInputStream(input);
             this.spriteData = new SpriteData();
@@ -398,11 +398,11 @@ public class Sprite {
     private int readUnsignedShort() {
         // Reads a big-endian 16-bit value. Masking with 255 undoes the sign extension of byte,
         // e.g. bytes 0x01, 0x2C give 300, so results range from 0 to 65535.
-        int sz = GameData.spriteTable[this.dataPos] & 255;
+        int value = GameData.spriteTable[this.dataPos] & 255;
         ++this.dataPos;
-        sz = sz << 8 | GameData.spriteTable[this.dataPos] & 255;
+        value = value << 8 | GameData.spriteTable[this.dataPos] & 255;
         ++this.dataPos;
-        return sz;
+        return value;
     }
 
     /**
