@@ -53,16 +53,16 @@ public class Sprite {
     public byte[] animRange = new byte[2];
     public int index;
     public boolean dead;
-    public int moveX; //碰撞检测基准坐标x
-    public int moveY;
+    public int hitX; //碰撞检测基准坐标x
+    public int hitY;
     public int hitWidth;  //碰撞检测宽
     public int hitHeight;
     public int shakeTimer;
     public int jumpCount;
-    public int accelX;
-    public int accelY;
+    public int hitStepX;
+    public int hitStepY;
     public boolean animEnded;
-    public int hitTimer;
+    public int skillTimer;
     public static Image manImage;
     public SpriteData spriteData;
     public int frameIndex;
@@ -98,8 +98,8 @@ public class Sprite {
         this.speed = this.readUnsignedShort();
         this.exp = this.readUnsignedShort();
         this.gold = this.readUnsignedShort();
-        this.moveX = this.readUnsignedShort();
-        this.moveY = this.readUnsignedShort();
+        this.hitX = this.readUnsignedShort();
+        this.hitY = this.readUnsignedShort();
         this.hitWidth = this.readUnsignedShort();
         this.hitHeight = this.readUnsignedShort();
         // The leading slash makes getResourceAsStream resolve from the root of the class path
@@ -476,37 +476,37 @@ public class Sprite {
             } else if (this.actionType == 5) {
                 // For actionType 5 to 8 the clip widens to a 126x122 box around the sprite (60 +
                 // 60 + 6 by 60 + 60 + 2). For actionType 5 its corner is at posX - 35, posY - 55.
-                // After 9 paints hitTimer passes 8, the skill ends and skillOffset goes back to
+                // After 9 paints skillTimer passes 8, the skill ends and skillOffset goes back to
                 // -8. With actionType 1 to 4 the skill is not ended here.
                 graphics.setClip(posX + 28 - 3 - 60, 6 + posY - 3 - 58, 60 + 60 + 6, 60 + 60 + 2);
-                ++this.hitTimer;
-                if (this.hitTimer > 8) {
+                ++this.skillTimer;
+                if (this.skillTimer > 8) {
                     GameData.skillActive = false;
-                    this.hitTimer = 0;
+                    this.skillTimer = 0;
                     GameData.skillOffset = -8;
                 }
             } else if (this.actionType == 7) {
                 graphics.setClip(posX + 28 - 3 - 60, posY - 3 - 58, 60 + 60 + 6, 60 + 60 + 2);
-                ++this.hitTimer;
-                if (this.hitTimer > 8) {
+                ++this.skillTimer;
+                if (this.skillTimer > 8) {
                     GameData.skillActive = false;
-                    this.hitTimer = 0;
+                    this.skillTimer = 0;
                     GameData.skillOffset = -8;
                 }
             } else if (this.actionType == 8) {
                 graphics.setClip(posX - 20 - 3 - 60, posY - 3 - 58, 60 + 60 + 6, 60 + 60 + 2);
-                ++this.hitTimer;
-                if (this.hitTimer > 8) {
+                ++this.skillTimer;
+                if (this.skillTimer > 8) {
                     GameData.skillActive = false;
-                    this.hitTimer = 0;
+                    this.skillTimer = 0;
                     GameData.skillOffset = -8;
                 }
             } else if (this.actionType == 6) {
                 graphics.setClip(posX - 23 - 3 - 60, 6 + posY - 3 - 58, 60 + 60 + 6, 60 + 60 + 2);
-                ++this.hitTimer;
-                if (this.hitTimer > 8) {
+                ++this.skillTimer;
+                if (this.skillTimer > 8) {
                     GameData.skillActive = false;
-                    this.hitTimer = 0;
+                    this.skillTimer = 0;
                     GameData.skillOffset = -8;
                 }
             }
@@ -786,8 +786,8 @@ public class Sprite {
                     // the next by +3. Other states apply the steps with their current sign.
                     this.stepX = -this.stepX;
                     this.stepY = -this.stepY;
-                    this.accelX = -this.accelX;
-                    this.accelY = -this.accelY;
+                    this.hitStepX = -this.hitStepX;
+                    this.hitStepY = -this.hitStepY;
                     if (this.kind == 8) {
                         this.sliceIndex = 0;
                         this.columns = 3;
@@ -811,8 +811,8 @@ public class Sprite {
 
             this.posX += this.stepX;
             this.posY += this.stepY;
-            this.moveX += this.accelX;
-            this.moveY += this.accelY;
+            this.hitX += this.hitStepX;
+            this.hitY += this.hitStepY;
             if (this.kind != 0) {
                 if (this.animState == 2) {
                     // Only kinds 20 to 28 have a second image in frames, so only they may enter
@@ -895,9 +895,9 @@ public class Sprite {
      *          判断点是否在碰撞框内
      */
     public boolean inHitBox(int x, int y) {
-        // Edges are inclusive, so the box spans hitWidth + 1 pixels. With posX 10, moveX 4 and
+        // Edges are inclusive, so the box spans hitWidth + 1 pixels. With posX 10, hitX 4 and
         // hitWidth 20, x from 14 to 34 matches.
-        return x >= this.posX + this.moveX && y >= this.posY + this.moveY && x <= this.posX + this.moveX + this.hitWidth && y <= this.posY + this.moveY + this.hitHeight;
+        return x >= this.posX + this.hitX && y >= this.posY + this.hitY && x <= this.posX + this.hitX + this.hitWidth && y <= this.posY + this.hitY + this.hitHeight;
     }
 
     /**
