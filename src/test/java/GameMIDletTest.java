@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 
 /**
- * J0: MicroEmulator's headless start runs GameMIDlet, whose canvas repaints its sprites.
+ * MicroEmulator's headless start runs GameMIDlet, whose canvas repaints its sprites.
  */
 public class GameMIDletTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs J1 to J10 through Sprite as shipped, on MicroEmulator's real Image and Graphics.
+ * Sprite's behaviour as shipped, on MicroEmulator's real Image and Graphics.
  */
 public class SpriteTest {
     static final int WHITE = 0xFFFFFF;
