@@ -52,7 +52,8 @@ public class SpriteData {
         short[] pieces = this.framePieces[frame];
         for (int i = 0; i < pieces.length; i += 3) {
             short[] module = this.modules[pieces[i]];
-            graphics.drawRegion(image, module[0], module[1], module[2], module[3], 0,
+            graphics.drawRegion(image, module[0], module[1], module[2], module[3],
+                    javax.microedition.lcdui.game.Sprite.TRANS_NONE,
                     x + dir * pieces[i + 1], y + pieces[i + 2], Graphics.TOP | Graphics.LEFT);
         }
     }
